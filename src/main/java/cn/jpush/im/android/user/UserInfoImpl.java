@@ -48,7 +48,7 @@ public final class UserInfoImpl
       int count = length = chars.length;
       int pos = 0;
       int pending;
-      if (count <= 1) {
+      if (count == 1) {
         pending = 1;
       } else {
         pending = 0;
@@ -495,7 +495,7 @@ public final class UserInfoImpl
           int count = length = chars.length;
           int pos = 0;
           int pending;
-          if (count <= 1) {
+          if (count == 1) {
             pending = 1;
           } else {
             pending = 0;
@@ -608,7 +608,7 @@ public final class UserInfoImpl
           int count = length = chars.length;
           int pos = 0;
           int pending;
-          if (count <= 1) {
+          if (count == 1) {
             pending = 1;
           } else {
             pending = 0;
