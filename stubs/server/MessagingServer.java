@@ -127,16 +127,14 @@ public final class MessagingServer
   private void relation(HttpExchange exchange)
     throws IOException
   {
-    String localResponse;
     try
     {
-      localResponse = answer(new JSONObject(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8))).toString();
+      reply(exchange, 200, answer(new JSONObject(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8))).toString().getBytes(StandardCharsets.UTF_8));
     }
     catch (JSONException localJSONException)
     {
-      localResponse = "{\"code\":" + BAD_REQUEST + ",\"message\":\"bad request\"}";
+      throw new IOException(localJSONException);
     }
-    reply(exchange, 200, localResponse.getBytes(StandardCharsets.UTF_8));
   }
   
   private void media(HttpExchange exchange)

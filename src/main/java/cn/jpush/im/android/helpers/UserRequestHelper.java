@@ -25,41 +25,27 @@ public final class UserRequestHelper
   
   public static void removeFriend(Context context, long userId, long currentUid, BasicCallback callback)
   {
-    ContentValues localValues = new ContentValues();
-    localValues.put(UserRelationStore.IS_FRIEND, 0);
-    localValues.put(UserRelationStore.NOTENAME, "");
-    localValues.put(UserRelationStore.NOTE_TEXT, "");
-    send("remove_friend", userId, currentUid, null, null, localValues, callback);
+    send("remove_friend", userId, currentUid, null, null, callback, UserRelationStore.IS_FRIEND, 0, UserRelationStore.NOTENAME, "", UserRelationStore.NOTE_TEXT, "");
   }
   
   public static void addToNoDisturb(Context context, long userId, long currentUid, BasicCallback callback)
   {
-    ContentValues localValues = new ContentValues();
-    localValues.put(UserRelationStore.NO_DISTURB, 1);
-    send("add_no_disturb", userId, currentUid, null, null, localValues, callback);
+    send("add_no_disturb", userId, currentUid, null, null, callback, UserRelationStore.NO_DISTURB, 1);
   }
   
   public static void removeFromNoDisturb(Context context, long userId, long currentUid, BasicCallback callback)
   {
-    ContentValues localValues = new ContentValues();
-    localValues.put(UserRelationStore.NO_DISTURB, 0);
-    send("remove_no_disturb", userId, currentUid, null, null, localValues, callback);
+    send("remove_no_disturb", userId, currentUid, null, null, callback, UserRelationStore.NO_DISTURB, 0);
   }
   
   // The note that is not being changed is null.
   public static void updateFriendNote(Context context, String noteName, String noteText, long userId, long currentUid, BasicCallback callback)
   {
-    ContentValues localValues = new ContentValues();
-    if (noteName != null) {
-      localValues.put(UserRelationStore.NOTENAME, noteName);
-    }
-    if (noteText != null) {
-      localValues.put(UserRelationStore.NOTE_TEXT, noteText);
-    }
-    send("update_note", userId, currentUid, noteName, noteText, localValues, callback);
+    send("update_note", userId, currentUid, noteName, noteText, callback, UserRelationStore.NOTENAME, noteName, UserRelationStore.NOTE_TEXT, noteText);
   }
   
-  private static void send(final String op, final long userId, final long currentUid, final String noteName, final String noteText, final ContentValues success, final BasicCallback callback)
+  // Sends one request; on success, records the non-null values of the column, value pairs in the store.
+  private static void send(final String op, final long userId, final long currentUid, final String noteName, final String noteText, final BasicCallback callback, final Object... success)
   {
     TaskExecutor.execute(new Callable<Object>()
     {
@@ -88,8 +74,15 @@ public final class UserRequestHelper
           return null;
         }
         int localCode = localResponse.optInt("code", ERROR_REQUEST_FAILED);
-        if (localCode == 0) {
-          UserRelationStore.update(userId, success);
+        if (localCode == 0)
+        {
+          ContentValues localValues = new ContentValues();
+          for (int i = 0; i < success.length; i += 2) {
+            if (success[i + 1] != null) {
+              localValues.put((String) success[i], success[i + 1].toString());
+            }
+          }
+          UserRelationStore.update(userId, localValues);
         }
         CallbackUtils.doCallback(callback, localCode, localResponse.optString("message"));
         return null;

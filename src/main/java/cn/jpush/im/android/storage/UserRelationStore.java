@@ -27,10 +27,14 @@ public final class UserRelationStore
     this.context = paramContext;
   }
   
-  // One store for the app's Context, opened on first use.
+  // One store for the app's Context, opened on first use; a new Context gets its own.
   public static synchronized UserRelationStore getInstance()
   {
-    if ((instance == null) || (instance.context != SdkContext.appContext)) {
+    if ((instance == null) || (instance.context != SdkContext.appContext))
+    {
+      if (instance != null) {
+        instance.close();
+      }
       instance = new UserRelationStore(SdkContext.appContext);
     }
     return instance;
