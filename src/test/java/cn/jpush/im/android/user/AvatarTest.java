@@ -14,6 +14,7 @@ import android.net.ConnectivityManager;
 
 import cn.jpush.im.android.SdkContext;
 import cn.jpush.im.android.SdkStatus;
+import cn.jpush.im.android.util.AvatarDownloader;
 import cn.jpush.im.android.util.CallbackUtils;
 import cn.jpush.im.android.util.MediaPaths;
 
@@ -88,7 +89,10 @@ public class AvatarTest
     user.downloadAvatar(download());
     File big = (File) await()[2];
     assertArrayEquals(picture(40, 40), Files.readAllBytes(big.toPath()));
-    user = userWithAvatar(40, 40);
+    user.setAvatarMediaId("avatar/0-none.png");
+    user.downloadAvatar(download());
+    assertEquals(AvatarDownloader.ERROR_DOWNLOAD_FAILED, await()[0]);
+    assertNull(user.getLocalAvatarFile());
     ConnectivityManager manager = (ConnectivityManager) SdkContext.appContext.getSystemService(Context.CONNECTIVITY_SERVICE);
     shadowOf(manager).setActiveNetworkInfo(null);
     user.getAvatarFileAsync(download());
