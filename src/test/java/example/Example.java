@@ -8,6 +8,7 @@ import android.os.Looper;
 import cn.jpush.im.android.SdkContext;
 import cn.jpush.im.android.SdkStatus;
 import cn.jpush.im.android.api.callback.DownloadAvatarCallback;
+import cn.jpush.im.android.api.callback.GetAvatarBitmapCallback;
 import cn.jpush.im.android.user.UserInfoImpl;
 import cn.jpush.im.api.BasicCallback;
 
@@ -32,6 +33,15 @@ public class Example
     public void gotResult(int code, String message)
     {
       Example.this.answer = code + " " + message;
+    }
+  };
+  
+  private final GetAvatarBitmapCallback bitmapPrinted = new GetAvatarBitmapCallback()
+  {
+    @Override
+    public void gotResult(int code, String message, Bitmap bitmap)
+    {
+      Example.this.answer = code + " " + bitmap.getWidth() + "x" + bitmap.getHeight();
     }
   };
   
@@ -68,8 +78,21 @@ public class Example
       }
     });
     System.out.println("avatar: " + await());
+    System.out.println("thumbnail: " + bob.getAvatarFile() + ", local: " + bob.getLocalAvatarFile());
+    bob.getAvatarBitmap(this.bitmapPrinted);
+    System.out.println("avatar bitmap: " + await());
+    bob.getBigAvatarBitmap(this.bitmapPrinted);
+    System.out.println("big avatar bitmap: " + await());
+    bob.setGenderText("male");
+    System.setProperty("jcore.appkey", "example-app-key");
+    UserInfoImpl copy = new UserInfoImpl();
+    copy.copyFrom(bob, true, true, true);
+    System.out.println("gender: " + bob.getGender() + ", app key: " + bob.getAppKey() + ", copy: " + copy.getDisplayName(true));
     bob.removeFromFriendList(this.printed);
     System.out.println("remove friend: " + await() + " -> friend " + bob.isFriend());
+    UserInfoImpl anew = new UserInfoImpl();
+    anew.setUserId(1002L);
+    System.out.println("read anew from the store: friend " + anew.isFriend() + ", no-disturb " + anew.getNoDisturb());
     System.out.println(bob);
     server.stop();
   }
