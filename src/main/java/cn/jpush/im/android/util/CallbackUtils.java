@@ -26,8 +26,9 @@ public final class CallbackUtils
   {
     if ((SdkContext.appContext == null) || (getCurrentUid() == 0L))
     {
-      Logger.warn(method, "sdk is not set up or no user is logged in");
-      doCallback(callback, ERROR_SDK_NOT_READY, "sdk is not set up or no user is logged in");
+      String localMessage = "sdk is not set up or no user is logged in";
+      Logger.warn(method, localMessage);
+      doCallback(callback, ERROR_SDK_NOT_READY, localMessage);
       return false;
     }
     return true;

@@ -11,8 +11,6 @@ public abstract class UserInfo
   protected long userID;
   protected String userName;
   protected String nickname;
-  protected String notename = null;
-  protected String noteText = null;
   protected String avatarMediaID;
   protected String birthday;
   protected String signature;
@@ -21,9 +19,12 @@ public abstract class UserInfo
   protected String address;
   protected String appkey;
   protected int star;
+  // Relations: -1 and null are not loaded from the relation store yet.
   protected int blacklist = -1;
   protected int noDisturb = -1;
   protected int isFriend = -1;
+  protected String notename;
+  protected String noteText;
   
   public enum Gender
   {
