@@ -67,6 +67,8 @@ public class Example
     System.out.println("display name: " + bob.getDisplayName(true));
     bob.updateNoteName("Bob", this.printed);
     System.out.println("note name: " + await() + " -> " + bob.getDisplayName(true));
+    bob.updateNoteText("met at work", this.printed);
+    System.out.println("note text: " + await() + " -> " + bob.getNoteText());
     bob.setNoDisturb(1, this.printed);
     System.out.println("no-disturb: " + await() + " -> " + bob.getNoDisturb());
     bob.downloadAvatar(new DownloadAvatarCallback()
