@@ -256,14 +256,14 @@ public final class UserInfoImpl
     return this.birthday;
   }
   
-  public final void setNoDisturbValue(int paramInt)
+  public final void setNoDisturbValue(int noDisturb)
   {
-    this.noDisturb = paramInt;
+    this.noDisturb = noDisturb;
   }
   
-  public final void setUserId(long paramLong)
+  public final void setUserId(long userId)
   {
-    this.userID = paramLong;
+    this.userID = userId;
   }
   
   public final void downloadAvatar(final DownloadAvatarCallback callback)
@@ -294,7 +294,7 @@ public final class UserInfoImpl
     });
   }
   
-  public final void copyFrom(UserInfoImpl paramUserInfoImpl, boolean paramBoolean1, boolean paramBoolean2, boolean paramBoolean3)
+  public final void copyFrom(UserInfoImpl paramUserInfoImpl, boolean withBlacklist, boolean withNoDisturb, boolean withFriendInfo)
   {
     this.userName = paramUserInfoImpl.getUserName();
     this.userID = paramUserInfoImpl.getUserID();
@@ -308,13 +308,13 @@ public final class UserInfoImpl
     setRegion(paramUserInfoImpl.getRegion());
     setSignature(paramUserInfoImpl.getSignature());
     setStar(paramUserInfoImpl.getStar());
-    if (paramBoolean1) {
+    if (withBlacklist) {
       setBlacklist(paramUserInfoImpl.getBlacklist());
     }
-    if (paramBoolean2) {
+    if (withNoDisturb) {
       this.noDisturb = paramUserInfoImpl.getNoDisturb();
     }
-    if (paramBoolean3)
+    if (withFriendInfo)
     {
       setNotename(paramUserInfoImpl.getNotename());
       setNoteText(paramUserInfoImpl.getNoteText());
@@ -322,15 +322,15 @@ public final class UserInfoImpl
     }
   }
   
-  public final void setBirthdayText(String paramString)
+  public final void setBirthdayText(String birthday)
   {
-    this.birthday = paramString;
+    this.birthday = birthday;
   }
   
-  public final void setFriend(boolean paramBoolean)
+  public final void setFriend(boolean friend)
   {
     int i;
-    if (paramBoolean) {
+    if (friend) {
       i = 1;
     } else {
       i = 0;
@@ -343,9 +343,9 @@ public final class UserInfoImpl
     return this.gender;
   }
   
-  public final String getDisplayName(boolean paramBoolean)
+  public final String getDisplayName(boolean useNotename)
   {
-    if ((TextUtils.isEmpty(this.notename)) || (!paramBoolean))
+    if ((TextUtils.isEmpty(this.notename)) || (!useNotename))
     {
       if (!TextUtils.isEmpty(this.nickname)) {
         return this.nickname;
@@ -355,52 +355,53 @@ public final class UserInfoImpl
     return this.notename;
   }
   
-  public final void setGenderText(String paramString)
+  public final void setGenderText(String gender)
   {
-    this.gender = paramString;
+    this.gender = gender;
   }
   
   public final Bitmap loadAvatarBitmap()
   {
-    Object localObject = getLocalAvatarFile();
-    if (localObject != null) {
-      localObject = BitmapFactory.decodeFile(((File)localObject).getAbsolutePath());
+    File localFile = getLocalAvatarFile();
+    Bitmap localBitmap;
+    if (localFile != null) {
+      localBitmap = BitmapFactory.decodeFile(localFile.getAbsolutePath());
     } else {
-      localObject = null;
+      localBitmap = null;
     }
-    return (Bitmap)localObject;
+    return localBitmap;
   }
   
-  public final void setAvatarMediaId(String paramString)
+  public final void setAvatarMediaId(String avatarMediaId)
   {
-    this.avatarMediaID = paramString;
+    this.avatarMediaID = avatarMediaId;
   }
   
   public final File getLocalAvatarFile()
   {
-    Object localObject1 = this.avatarMediaID;
+    String localPath = this.avatarMediaID;
     if (ValidationUtils.isValidMediaId(this.avatarMediaID)) {
-      localObject1 = MediaPaths.getBigAvatarPath(this.avatarMediaID);
+      localPath = MediaPaths.getBigAvatarPath(this.avatarMediaID);
     }
-    Logger.debug(STRINGS[0], STRINGS[1] + (String)localObject1);
-    if (!TextUtils.isEmpty((CharSequence)localObject1))
+    Logger.debug(STRINGS[0], STRINGS[1] + localPath);
+    if (!TextUtils.isEmpty(localPath))
     {
-      File localObject2 = new File((String)localObject1);
-      if (localObject2.exists()) {
-        return localObject2;
+      File localFile = new File(localPath);
+      if (localFile.exists()) {
+        return localFile;
       }
     }
     return null;
   }
   
-  public final void setUserNameText(String paramString)
+  public final void setUserNameText(String userName)
   {
-    this.userName = paramString;
+    this.userName = userName;
   }
   
-  public final void setAppKey(String paramString)
+  public final void setAppKey(String appKey)
   {
-    this.appkey = paramString;
+    this.appkey = appKey;
   }
   
   @Override
@@ -425,30 +426,30 @@ public final class UserInfoImpl
       getAvatarFileAsync(new DownloadAvatarCallback()
       {
         @Override
-        public void gotResult(int paramAnonymousInt, String paramAnonymousString, File paramAnonymousFile)
+        public void gotResult(int responseCode, String responseMessage, File avatar)
         {
           Bitmap localBitmap;
-          if (paramAnonymousFile != null)
+          if (avatar != null)
           {
-            localBitmap = BitmapFactory.decodeFile(paramAnonymousFile.getAbsolutePath());
+            localBitmap = BitmapFactory.decodeFile(avatar.getAbsolutePath());
             AvatarBitmapCache.getInstance().put(UserInfoImpl.this.avatarMediaID, localBitmap);
           }
           else
           {
             localBitmap = null;
           }
-          CallbackUtils.doCallback(callback, paramAnonymousInt, paramAnonymousString, localBitmap);
+          CallbackUtils.doCallback(callback, responseCode, responseMessage, localBitmap);
         }
       });
     } else {
-      CallbackUtils.doCallback(true, callback, 0, STRINGS[4], new Object[] { localBitmap });
+      CallbackUtils.doCallback(true, callback, 0, STRINGS[4], localBitmap);
     }
   }
   
   @Override
   public final File getAvatarFile()
   {
-    String str = FileNameUtils.getFileName(this.avatarMediaID);
+    String fileName = FileNameUtils.getFileName(this.avatarMediaID);
     File localFile;
     if (ValidationUtils.isValidMediaId(this.avatarMediaID))
     {
@@ -459,7 +460,7 @@ public final class UserInfoImpl
         File localBigFile = getLocalAvatarFile();
         if (localBigFile != null)
         {
-          String compressedPath = ImageUtils.compressToFile(localBigFile.getAbsolutePath(), new BitmapFactory.Options(), 75, str);
+          String compressedPath = ImageUtils.compressToFile(localBigFile.getAbsolutePath(), new BitmapFactory.Options(), 75, fileName);
           localFile = new File(compressedPath);
         }
       }
@@ -689,15 +690,15 @@ public final class UserInfoImpl
           UserInfoImpl.this.downloadAvatar(new DownloadAvatarCallback()
           {
             @Override
-            public void gotResult(int paramAnonymousInt, String paramAnonymousString, File paramAnonymousFile)
+            public void gotResult(int responseCode, String responseMessage, File avatar)
             {
               Bitmap localBitmap;
-              if (paramAnonymousFile != null) {
-                localBitmap = BitmapFactory.decodeFile(paramAnonymousFile.getAbsolutePath());
+              if (avatar != null) {
+                localBitmap = BitmapFactory.decodeFile(avatar.getAbsolutePath());
               } else {
                 localBitmap = null;
               }
-              CallbackUtils.doCallback(callback, paramAnonymousInt, paramAnonymousString, localBitmap);
+              CallbackUtils.doCallback(callback, responseCode, responseMessage, localBitmap);
             }
           });
         }
@@ -713,22 +714,20 @@ public final class UserInfoImpl
   @Override
   public final long getBirthday()
   {
-    long l1 = 0L;
-    long l2 = l1;
+    long localTime = 0L;
     if (!TextUtils.isEmpty(this.birthday))
     {
-      Object localObject = new SimpleDateFormat(STRINGS[9]);
+      SimpleDateFormat localSimpleDateFormat = new SimpleDateFormat(STRINGS[9]);
       try
       {
-        l2 = ((SimpleDateFormat)localObject).parse(this.birthday).getTime();
+        localTime = localSimpleDateFormat.parse(this.birthday).getTime();
       }
       catch (ParseException localParseException)
       {
         localParseException.printStackTrace();
-        l2 = l1;
       }
     }
-    return l2;
+    return localTime;
   }
   
   @Override
@@ -787,44 +786,44 @@ public final class UserInfoImpl
   }
   
   @Override
-  public final void removeFromFriendList(final BasicCallback paramBasicCallback)
+  public final void removeFromFriendList(final BasicCallback callback)
   {
-    UserRequestHelper.removeFriend(SdkContext.appContext, this.userID, CallbackUtils.getCurrentUid(), new BasicCallback()
+    UserRequestHelper.removeFriend(SdkContext.appContext, this.userID, SdkStatus.getCurrentUid(), new BasicCallback()
     {
       @Override
-      public void gotResult(int paramAnonymousInt, String paramAnonymousString)
+      public void gotResult(int responseCode, String responseMessage)
       {
-        if (paramAnonymousInt == 0)
+        if (responseCode == 0)
         {
           UserInfoImpl.this.isFriend = 0;
           UserInfoImpl.this.notename = "";
           UserInfoImpl.this.noteText = "";
         }
-        CallbackUtils.doCallback(paramBasicCallback, paramAnonymousInt, paramAnonymousString);
+        CallbackUtils.doCallback(callback, responseCode, responseMessage);
       }
     });
   }
   
   @Override
-  public final void setBirthday(long paramLong)
+  public final void setBirthday(long birthday)
   {
     SimpleDateFormat localSimpleDateFormat = new SimpleDateFormat(STRINGS[9]);
     Date localDate = new Date(0L);
-    if (paramLong > 0L) {
-      localDate = new Date(paramLong);
+    if (birthday > 0L) {
+      localDate = new Date(birthday);
     }
     this.birthday = localSimpleDateFormat.format(localDate);
   }
   
   @Override
-  public final void setNoDisturb(int paramInt, BasicCallback paramBasicCallback)
+  public final void setNoDisturb(int noDisturb, BasicCallback callback)
   {
-    if (1 == paramInt)
+    if (1 == noDisturb)
     {
-      UserRequestHelper.addToNoDisturb(SdkContext.appContext, this.userID, SdkStatus.getCurrentUid(), new NoDisturbCallback(paramInt, paramBasicCallback));
+      UserRequestHelper.addToNoDisturb(SdkContext.appContext, this.userID, SdkStatus.getCurrentUid(), new NoDisturbCallback(noDisturb, callback));
       return;
     }
-    UserRequestHelper.removeFromNoDisturb(SdkContext.appContext, this.userID, SdkStatus.getCurrentUid(), new NoDisturbCallback(paramInt, paramBasicCallback));
+    UserRequestHelper.removeFromNoDisturb(SdkContext.appContext, this.userID, SdkStatus.getCurrentUid(), new NoDisturbCallback(noDisturb, callback));
   }
   
   @Override
@@ -834,46 +833,46 @@ public final class UserInfoImpl
   }
   
   @Override
-  public final void updateNoteName(final String paramString, final BasicCallback paramBasicCallback)
+  public final void updateNoteName(final String noteName, final BasicCallback callback)
   {
-    if (!ValidationUtils.isValidNoteName(paramString))
+    if (!ValidationUtils.isValidNoteName(noteName))
     {
-      CallbackUtils.doCallback(paramBasicCallback, 871305, STRINGS[27]);
+      CallbackUtils.doCallback(callback, 871305, STRINGS[27]);
     }
     else
     {
-      UserRequestHelper.updateFriendNote(SdkContext.appContext, paramString, null, this.userID, CallbackUtils.getCurrentUid(), new BasicCallback()
+      UserRequestHelper.updateFriendNote(SdkContext.appContext, noteName, null, this.userID, SdkStatus.getCurrentUid(), new BasicCallback()
       {
         @Override
-        public void gotResult(int paramAnonymousInt, String paramAnonymousString)
+        public void gotResult(int responseCode, String responseMessage)
         {
-          if (paramAnonymousInt == 0) {
-            UserInfoImpl.this.notename = paramString;
+          if (responseCode == 0) {
+            UserInfoImpl.this.notename = noteName;
           }
-          CallbackUtils.doCallback(paramBasicCallback, paramAnonymousInt, paramAnonymousString);
+          CallbackUtils.doCallback(callback, responseCode, responseMessage);
         }
       });
     }
   }
   
   @Override
-  public final void updateNoteText(final String paramString, final BasicCallback paramBasicCallback)
+  public final void updateNoteText(final String noteText, final BasicCallback callback)
   {
-    if (!ValidationUtils.isValidNoteText(paramString))
+    if (!ValidationUtils.isValidNoteText(noteText))
     {
-      CallbackUtils.doCallback(paramBasicCallback, 871306, STRINGS[5]);
+      CallbackUtils.doCallback(callback, 871306, STRINGS[5]);
     }
     else
     {
-      UserRequestHelper.updateFriendNote(SdkContext.appContext, null, paramString, this.userID, CallbackUtils.getCurrentUid(), new BasicCallback()
+      UserRequestHelper.updateFriendNote(SdkContext.appContext, null, noteText, this.userID, SdkStatus.getCurrentUid(), new BasicCallback()
       {
         @Override
-        public void gotResult(int paramAnonymousInt, String paramAnonymousString)
+        public void gotResult(int responseCode, String responseMessage)
         {
-          if (paramAnonymousInt == 0) {
-            UserInfoImpl.this.noteText = paramString;
+          if (responseCode == 0) {
+            UserInfoImpl.this.noteText = noteText;
           }
-          CallbackUtils.doCallback(paramBasicCallback, paramAnonymousInt, paramAnonymousString);
+          CallbackUtils.doCallback(callback, responseCode, responseMessage);
         }
       });
     }
@@ -885,26 +884,26 @@ public final class UserInfoImpl
     private int noDisturbFlag;
     private BasicCallback callback;
     
-    public NoDisturbCallback(int paramInt, BasicCallback paramBasicCallback)
+    public NoDisturbCallback(int noDisturbFlag, BasicCallback callback)
     {
-      this.noDisturbFlag = paramInt;
-      this.callback = paramBasicCallback;
+      this.noDisturbFlag = noDisturbFlag;
+      this.callback = callback;
     }
     
     @Override
-    public void gotResult(int paramInt, String paramString)
+    public void gotResult(int responseCode, String responseMessage)
     {
       if (1 == this.noDisturbFlag)
       {
-        if ((paramInt == 0) || (831001 == paramInt)) {
+        if ((responseCode == 0) || (831001 == responseCode)) {
           UserInfoImpl.this.setNoDisturbValue(1);
         }
       }
-      else if ((paramInt == 0) || (832001 == paramInt))
+      else if ((responseCode == 0) || (832001 == responseCode))
       {
         UserInfoImpl.this.setNoDisturbValue(0);
       }
-      CallbackUtils.doCallback(this.callback, paramInt, paramString);
+      CallbackUtils.doCallback(this.callback, responseCode, responseMessage);
     }
   }
 }

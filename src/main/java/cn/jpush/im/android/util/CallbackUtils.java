@@ -16,15 +16,10 @@ public final class CallbackUtils
 {
   public static final int ERROR_SDK_NOT_READY = 871300;
   
-  public static long getCurrentUid()
-  {
-    return SdkStatus.getCurrentUid();
-  }
-  
   // False, after calling back with ERROR_SDK_NOT_READY, when the SDK has no Context or nobody is logged in.
   public static boolean checkState(String method, Object callback)
   {
-    if ((SdkContext.appContext == null) || (getCurrentUid() == 0L))
+    if ((SdkContext.appContext == null) || (SdkStatus.getCurrentUid() == 0L))
     {
       String localMessage = "sdk is not set up or no user is logged in";
       Logger.warn(method, localMessage);
