@@ -24,8 +24,8 @@ public final class SdkStatus
     return currentUid;
   }
   
-  public static void setCurrentUid(long paramLong)
+  public static void setCurrentUid(long uid)
   {
-    currentUid = paramLong;
+    currentUid = uid;
   }
 }

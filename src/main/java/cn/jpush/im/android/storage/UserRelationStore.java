@@ -21,10 +21,10 @@ public final class UserRelationStore
   private static UserRelationStore instance;
   private final Context context;
   
-  private UserRelationStore(Context paramContext)
+  private UserRelationStore(Context context)
   {
-    super(paramContext, "user_relation.db", null, 1);
-    this.context = paramContext;
+    super(context, "user_relation.db", null, 1);
+    this.context = context;
   }
   
   // One store for the app's Context, opened on first use; a new Context gets its own.

@@ -46,9 +46,9 @@ public abstract class UserInfo
     return this.nickname;
   }
   
-  public void setNickname(String paramString)
+  public void setNickname(String nickname)
   {
-    this.nickname = paramString;
+    this.nickname = nickname;
   }
   
   public String getSignature()
@@ -56,9 +56,9 @@ public abstract class UserInfo
     return this.signature;
   }
   
-  public void setSignature(String paramString)
+  public void setSignature(String signature)
   {
-    this.signature = paramString;
+    this.signature = signature;
   }
   
   public String getRegion()
@@ -66,9 +66,9 @@ public abstract class UserInfo
     return this.region;
   }
   
-  public void setRegion(String paramString)
+  public void setRegion(String region)
   {
-    this.region = paramString;
+    this.region = region;
   }
   
   public String getAddress()
@@ -76,9 +76,9 @@ public abstract class UserInfo
     return this.address;
   }
   
-  public void setAddress(String paramString)
+  public void setAddress(String address)
   {
-    this.address = paramString;
+    this.address = address;
   }
   
   public int getStar()
@@ -86,9 +86,9 @@ public abstract class UserInfo
     return this.star;
   }
   
-  public void setStar(int paramInt)
+  public void setStar(int star)
   {
-    this.star = paramInt;
+    this.star = star;
   }
   
   public String getAvatar()
@@ -96,19 +96,19 @@ public abstract class UserInfo
     return this.avatarMediaID;
   }
   
-  public void setBlacklist(int paramInt)
+  public void setBlacklist(int blacklist)
   {
-    this.blacklist = paramInt;
+    this.blacklist = blacklist;
   }
   
-  public void setNotename(String paramString)
+  public void setNotename(String notename)
   {
-    this.notename = paramString;
+    this.notename = notename;
   }
   
-  public void setNoteText(String paramString)
+  public void setNoteText(String noteText)
   {
-    this.noteText = paramString;
+    this.noteText = noteText;
   }
   
   public Gender getGender()
@@ -121,9 +121,9 @@ public abstract class UserInfo
     return Gender.unknown;
   }
   
-  public void setGender(Gender paramGender)
+  public void setGender(Gender gender)
   {
-    this.gender = paramGender.name();
+    this.gender = gender.name();
   }
   
   public abstract String getAppKey();
