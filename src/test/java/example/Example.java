@@ -94,7 +94,7 @@ public class Example
     System.out.println("remove friend: " + await() + " -> friend " + bob.isFriend());
     UserInfoImpl anew = new UserInfoImpl();
     anew.setUserId(1002L);
-    System.out.println("read anew from the store: friend " + anew.isFriend() + ", no-disturb " + anew.getNoDisturb());
+    System.out.println("read anew from the store: friend " + anew.isFriend() + ", no-disturb " + anew.getNoDisturb() + ", blacklist " + anew.getBlacklist() + ", note name '" + anew.getNotename() + "'");
     System.out.println(bob);
     server.stop();
   }
